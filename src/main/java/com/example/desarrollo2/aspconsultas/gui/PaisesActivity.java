@@ -98,9 +98,8 @@ public class PaisesActivity extends AppCompatActivity {
 
         TextView tvDisclaimerText = dialogView.findViewById(R.id.tvDisclaimerText);
 
-        // 0 (no selection made this session) shows the Guatemala text. Any other value shows the
-        // Honduras text.
-        if (pSeleccionado == 0) {
+        // The chosen country picks the text: Guatemala's for "GT", Honduras' otherwise.
+        if (paisSeleccionado.equals("GT")) {
             tvDisclaimerText.setText("Esta aplicación no está afiliada ni aprobada por ninguna entidad gubernamental. La información proporcionada es solo para fines informativos y no garantiza su precisión o actualidad.Visite el sitio web de la Superintendencia de Administración Tributaria SAT (www.sat.gob.gt) y del Ministerio de Economía de Guatemala (www.mineco.gob.gt) para verificar la información oficial");
         } else {
             tvDisclaimerText.setText("Esta aplicación no está afiliada ni aprobada por ninguna entidad gubernamental. La información proporcionada es solo para fines informativos y no garantiza su precisión o actualidad.Visite el sitio web de la Administración Aduanera SARAH (https://www.aduanas.gob.hn) y la Secretaría de Desarrollo Económico de Honduras (https://sde.gob.hn) para verificar la información oficial");
