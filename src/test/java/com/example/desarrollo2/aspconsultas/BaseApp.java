@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -72,7 +75,7 @@ public abstract class BaseApp {
     protected static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) return;
             if (System.currentTimeMillis() > fin) fail("la condición no se cumplió a tiempo");
             try {
@@ -120,6 +123,21 @@ public abstract class BaseApp {
     protected static Main iniciar(int radio) throws Exception {
         PaisesActivity paises = (PaisesActivity) lanzar();
         return aceptar(paises, elegirPais(paises, radio));
+    }
+
+    /** Picks a row of Main's navigation drawer. */
+    protected static void elegirSeccion(Main main, int posicion) {
+        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(drawer.getAdapter().getView(posicion, null, drawer), posicion, posicion);
+        esperar(() -> true);
+    }
+
+    protected static android.app.AlertDialog ultimoDialogo() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String texto(android.app.Dialog dialogo, int id) {
+        return ((TextView) dialogo.findViewById(id)).getText().toString();
     }
 
     protected static Fragment pantalla(Main main) {

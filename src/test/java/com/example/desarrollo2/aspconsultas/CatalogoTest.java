@@ -1,0 +1,99 @@
+package com.example.desarrollo2.aspconsultas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.example.desarrollo2.aspconsultas.gui.Main;
+import com.example.desarrollo2.aspconsultas.lo.Partida;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 3, 4 and 9: the bundled catalog, Inicio's search and the recent codes. */
+public class CatalogoTest extends BaseApp {
+
+    private static List<String> codigos(ListView lista) {
+        List<String> codigos = new ArrayList<String>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            codigos.add(((Partida) lista.getAdapter().getItem(i)).codigo);
+        return codigos;
+    }
+
+    private static void comprobarCarga(Main main, int total, String primero, String ultimo) {
+        boolean progreso = false;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            progreso |= d instanceof ProgressDialog && !d.isShowing();
+        assertTrue(progreso);
+        List<String> codigos = codigos(main.findViewById(R.id.inicio_lvPartidas));
+        assertEquals(total, codigos.size());
+        assertEquals(primero, codigos.get(0));
+        assertEquals(ultimo, codigos.get(total - 1));
+    }
+
+    @Test
+    public void primerInicioConstruyeElCatalogoDeGuatemala() throws Exception {
+        comprobarCarga(iniciar(R.id.radioGT), 21, "0101", "22030000");
+    }
+
+    @Test
+    public void primerInicioConstruyeElCatalogoDeHonduras() throws Exception {
+        comprobarCarga(iniciar(R.id.radioHN), 19, "0101", "2203000090");
+    }
+
+    @Test
+    public void buscaPorCodigoYPorDescripcion() throws Exception {
+        Main main = iniciar(R.id.radioGT);
+        ListView lista = main.findViewById(R.id.inicio_lvPartidas);
+        SearchView busqueda = main.findViewById(R.id.inicio_svBusqueda);
+
+        busqueda.setQuery("0901", false);
+        esperar(() -> lista.getAdapter().getCount() == 6);
+        assertEquals(List.of("0901", "09011", "090111", "09011100", "09012", "09012100"), codigos(lista));
+
+        busqueda.setQuery("CERVEZA", false);
+        esperar(() -> lista.getAdapter().getCount() == 2);
+        assertEquals(List.of("2203", "22030000"), codigos(lista));
+
+        busqueda.setQuery("zzz", false);
+        esperar(() -> lista.getAdapter().getCount() == 1);
+        assertEquals(List.of("Sin resultados"), codigos(lista));
+        tocarFila(lista, "Sin resultados");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void abrirCodigosLosGuardaEntreLosRecientes() throws Exception {
+        Main main = iniciar(R.id.radioGT);
+        ListView lista = main.findViewById(R.id.inicio_lvPartidas);
+        for (String codigo : new String[]{"01012100", "02011000", "09011100", "02011000"}) {
+            tocarFila(lista, codigo);
+            assertTrue(ultimoDialogo().isShowing());
+            assertEquals(codigo + " (Inciso)", org.robolectric.Shadows.shadowOf(ultimoDialogo()).getTitle());
+            ultimoDialogo().dismiss();
+        }
+        SharedPreferences datos = main.getSharedPreferences("datos", 0);
+        assertEquals("02011000", datos.getString("rec_1", ""));
+        assertEquals("09011100", datos.getString("rec_2", ""));
+        assertEquals("01012100", datos.getString("rec_3", ""));
+        assertEquals("0", datos.getString("rec_4", "0"));
+
+        elegirSeccion(main, 2);
+        ListView recientes = main.findViewById(R.id.rec_lvPartidas);
+        assertEquals(List.of("01012100", "02011000", "09011100"), codigos(recientes));
+        fila(recientes, "09011100").findViewById(R.id.tvField).performClick();
+        esperar(() -> true);
+        assertEquals("09011100 (Inciso)", org.robolectric.Shadows.shadowOf(ultimoDialogo()).getTitle());
+        assertFalse(datos.getString("rec_1", "").equals("09011100"));
+    }
+}
