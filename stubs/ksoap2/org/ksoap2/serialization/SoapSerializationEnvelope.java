@@ -69,7 +69,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     private static Object read(Element element) {
         if (firstChild(element, null) == null) {
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+            return new SoapPrimitive(element.getTextContent());
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {

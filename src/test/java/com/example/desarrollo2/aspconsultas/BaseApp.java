@@ -36,7 +36,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servicios.ServidorServicios;
@@ -150,6 +152,13 @@ public abstract class BaseApp {
         }
         fail("no está en la lista: " + codigo);
         return -1;
+    }
+
+    protected static List<String> codigos(ListView lista) {
+        List<String> codigos = new ArrayList<String>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++)
+            codigos.add(((Partida) lista.getAdapter().getItem(i)).codigo);
+        return codigos;
     }
 
     /** Taps a list row as ListView does, through its OnItemClickListener. */

@@ -11,24 +11,15 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.example.desarrollo2.aspconsultas.gui.Main;
-import com.example.desarrollo2.aspconsultas.lo.Partida;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 3, 4 and 9: the bundled catalog, Inicio's search and the recent codes. */
 public class CatalogoTest extends BaseApp {
-
-    private static List<String> codigos(ListView lista) {
-        List<String> codigos = new ArrayList<String>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++)
-            codigos.add(((Partida) lista.getAdapter().getItem(i)).codigo);
-        return codigos;
-    }
 
     private static void comprobarCarga(Main main, int total, String primero, String ultimo) {
         boolean progreso = false;

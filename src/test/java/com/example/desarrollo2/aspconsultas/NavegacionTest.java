@@ -26,13 +26,6 @@ import java.util.List;
 /** Jobs 7, 8 and 10: Índice, "Ver Incisos" and Mis clasificaciones. */
 public class NavegacionTest extends BaseApp {
 
-    private static List<String> codigos(ListView lista) {
-        List<String> codigos = new ArrayList<String>();
-        for (int i = 0; i < lista.getAdapter().getCount(); i++)
-            codigos.add(((Partida) lista.getAdapter().getItem(i)).codigo);
-        return codigos;
-    }
-
     private static void boton(ListView lista, String codigo) {
         fila(lista, codigo).findViewById(R.id.dli_boton).performClick();
         esperar(() -> true);

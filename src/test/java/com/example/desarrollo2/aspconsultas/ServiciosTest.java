@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.desarrollo2.aspconsultas.gui.Main;
 import com.example.desarrollo2.aspconsultas.lo.DrawerItem;
+import com.example.desarrollo2.aspconsultas.lo.Partida;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,11 +127,9 @@ public class ServiciosTest extends BaseApp {
 
         ListView lista = inicio(main);
         posicion(lista, "09012200");
-        assertEquals("- Asnos y burdéganos", ((com.example.desarrollo2.aspconsultas.lo.Partida) lista.getAdapter().getItem(posicion(lista, "01013000"))).descripcion);
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            String codigo = ((com.example.desarrollo2.aspconsultas.lo.Partida) lista.getAdapter().getItem(i)).codigo;
-            assertFalse(codigo.equals("01022900") || codigo.equals("01011000"));
-        }
+        assertEquals("- Asnos y burdéganos", ((Partida) lista.getAdapter().getItem(posicion(lista, "01013000"))).descripcion);
+        assertFalse(codigos(lista).contains("01022900"));
+        assertFalse(codigos(lista).contains("01011000"));
         assertTrue(tieneTasa(lista, "01013000", "DAI: 0.0%"));
         assertTrue(tieneTasa(lista, "09011100", "TLC El Salvador: 0.0%"));
         assertTrue(tieneTasa(lista, "01012100", "TLC Estados Unidos: 0.0%"));
