@@ -34,8 +34,8 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class ServidorServicios {
-    private static final String SAC_CAMPOS[] = {"descripcion", "tarifa", "tarifa_sel", "tarifa_pro", "tarifa_ven", "activo", "unidad_medida"};
-    private static final String TLC_CAMPOS[] = {"id_pais", "tarifa", "activo"};
+    private static final String[] SAC_CAMPOS = {"descripcion", "tarifa", "tarifa_sel", "tarifa_pro", "tarifa_ven", "activo", "unidad_medida"};
+    private static final String[] TLC_CAMPOS = {"id_pais", "tarifa", "activo"};
 
     private final Path datos;
 
