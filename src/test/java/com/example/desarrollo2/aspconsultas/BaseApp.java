@@ -161,10 +161,9 @@ public abstract class BaseApp {
         return codigos;
     }
 
-    /** Taps a list row as ListView does, through its OnItemClickListener. */
+    /** Taps a list row as a user does, on the row's code text. */
     protected static void tocarFila(ListView lista, String codigo) {
-        int i = posicion(lista, codigo);
-        lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+        fila(lista, codigo).findViewById(R.id.tvField).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

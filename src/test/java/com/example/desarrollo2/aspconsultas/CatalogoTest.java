@@ -2,6 +2,7 @@ package com.example.desarrollo2.aspconsultas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -55,12 +56,15 @@ public class CatalogoTest extends BaseApp {
         busqueda.setQuery("CERVEZA", false);
         esperar(() -> lista.getAdapter().getCount() == 2);
         assertEquals(List.of("2203", "22030000"), codigos(lista));
+        tocarFila(lista, "22030000");
+        android.app.AlertDialog detalle = ultimoDialogo();
+        assertEquals("22030000 (Inciso)", org.robolectric.Shadows.shadowOf(detalle).getTitle());
 
         busqueda.setQuery("zzz", false);
         esperar(() -> lista.getAdapter().getCount() == 1);
         assertEquals(List.of("Sin resultados"), codigos(lista));
         tocarFila(lista, "Sin resultados");
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertSame(detalle, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

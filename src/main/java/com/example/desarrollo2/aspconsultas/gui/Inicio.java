@@ -75,16 +75,9 @@ public class Inicio extends Fragment {
 
     }
 
-    /**
-     * The load task starts here, before onCreateView. Its background step reads listenerClick and
-     * its result goes to _lvPartidas, and onCreateView assigns both.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        //Cargamos en un thread aparte todo el proceso de carga
-        new TareaCarga(getContext(), null).execute();
 
     }
 
@@ -282,6 +275,11 @@ public class Inicio extends Fragment {
                 return false;
             }
         });
+
+        // The load task starts once listenerClick and _lvPartidas exist: its background step
+        // reads the first and its result goes to the second.
+        //Cargamos en un thread aparte todo el proceso de carga
+        new TareaCarga(getContext(), null).execute();
 
         return myFragmentView;
     }
