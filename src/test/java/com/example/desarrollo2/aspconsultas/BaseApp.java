@@ -164,7 +164,7 @@ public abstract class BaseApp {
     /** Taps a list row as a user does, on the row's code text. */
     protected static void tocarFila(ListView lista, String codigo) {
         fila(lista, codigo).findViewById(R.id.tvField).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        esperar(() -> true);
     }
 
     /** A row as MyAdapter draws it; its code text and its button notify the screen's listener. */

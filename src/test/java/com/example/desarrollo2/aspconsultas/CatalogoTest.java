@@ -86,8 +86,7 @@ public class CatalogoTest extends BaseApp {
         elegirSeccion(main, 2);
         ListView recientes = main.findViewById(R.id.rec_lvPartidas);
         assertEquals(List.of("01012100", "02011000", "09011100"), codigos(recientes));
-        fila(recientes, "09011100").findViewById(R.id.tvField).performClick();
-        esperar(() -> true);
+        tocarFila(recientes, "09011100");
         assertEquals("09011100 (Inciso)", org.robolectric.Shadows.shadowOf(ultimoDialogo()).getTitle());
         assertFalse(datos.getString("rec_1", "").equals("09011100"));
     }

@@ -31,11 +31,6 @@ public class NavegacionTest extends BaseApp {
         esperar(() -> true);
     }
 
-    private static void textoDe(ListView lista, String codigo) {
-        fila(lista, codigo).findViewById(R.id.tvField).performClick();
-        esperar(() -> true);
-    }
-
     @Test
     public void indiceBajaHastaUnIncisoYVuelve() throws Exception {
         Main main = iniciar(R.id.radioGT);
@@ -59,24 +54,24 @@ public class NavegacionTest extends BaseApp {
         assertEquals(List.of("...", "01012100"), codigos(lista));
         assertEquals("Sección I / Capítulo 01 / Partida 01 / Sub-partida 21", ruta.getText().toString());
 
-        textoDe(lista, "01012100");
+        tocarFila(lista, "01012100");
         assertEquals("01012100 (Inciso)", shadowOf(ultimoDialogo()).getTitle());
         ultimoDialogo().dismiss();
 
-        textoDe(lista, "...");
+        tocarFila(lista, "...");
         assertEquals(List.of("...", "01012", "010121", "010129"), codigos(lista));
         assertEquals("Sección I / Capítulo 01 / Partida 01", ruta.getText().toString());
-        textoDe(lista, "...");
+        tocarFila(lista, "...");
         assertEquals(List.of("...", "0101", "0102"), codigos(lista));
 
         // A partida without sub-partidas opens its incisos, and "..." goes back to the partidas.
         boton(lista, "0102");
         assertEquals(List.of("...", "01022100", "01022900"), codigos(lista));
         assertEquals("Ir a selección de partida.", ((Partida) lista.getAdapter().getItem(0)).descripcion);
-        textoDe(lista, "...");
+        tocarFila(lista, "...");
         assertEquals(List.of("...", "0101", "0102"), codigos(lista));
-        textoDe(lista, "...");
-        textoDe(lista, "...");
+        tocarFila(lista, "...");
+        tocarFila(lista, "...");
         assertEquals(List.of("I", "II", "IV"), codigos(lista));
         assertEquals("", ruta.getText().toString());
     }
@@ -135,7 +130,7 @@ public class NavegacionTest extends BaseApp {
         esperar(() -> mis.getAdapter().getCount() == 1);
         assertEquals(List.of("09011100"), codigos(mis));
 
-        textoDe(mis, "09011100");
+        tocarFila(mis, "09011100");
         AlertDialog resumen = ultimoDialogo();
         assertEquals("Café de altura", texto(resumen, R.id.info2_tvDescripcion0));
         assertEquals("Café oro sin descafeinar", texto(resumen, R.id.info2_tvDescripcion));
