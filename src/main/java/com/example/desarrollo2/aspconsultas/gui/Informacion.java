@@ -282,25 +282,28 @@ public class Informacion extends Fragment {
                                 JSONArray ja2 = object.optJSONArray("datos");
                                 // All SAC rows are applied in one transaction. It is marked
                                 // successful only after the loop, so an exception inside the loop
-                                // skips the successful mark.
+                                // skips the successful mark, and ending it unmarked rolls it back.
                                 db.IniciarTransaccion();
-                                for(int i=0;i<ja2.length();i++){
-                                    JSONObject jo = ja2.getJSONObject(i);
-                                    // A row whose revision is -1 deletes that code. Any other row
-                                    // is passed to alta_sac.
-                                    if(jo.getInt("revision")==-1) db.baja_sac(jo.getString("codigo"));
-                                    else db.alta_sac(jo.getString("codigo"),jo.getString("descripcion"),
-                                            jo.getString("tarifa"), jo.getString("tarifa_sel"),
-                                            jo.getString("tarifa_pro"), jo.getString("tarifa_ven"),
-                                            jo.getString("activo"), jo.getString("unidad_medida"));
-                                    // Progress runs from 10 to 99 during the loop, using integer
-                                    // division. For 200 rows, row 100 gives 100*90/200+10 = 55 and
-                                    // the last row gives 99. It is set to 100 after the commit.
-                                    int pro = ((i*90)/ja2.length()) + 10;
-                                    pDialog.setProgress(pro);
+                                try {
+                                    for(int i=0;i<ja2.length();i++){
+                                        JSONObject jo = ja2.getJSONObject(i);
+                                        // A row whose revision is -1 deletes that code. Any other row
+                                        // is passed to alta_sac.
+                                        if(jo.getInt("revision")==-1) db.baja_sac(jo.getString("codigo"));
+                                        else db.alta_sac(jo.getString("codigo"),jo.getString("descripcion"),
+                                                jo.getString("tarifa"), jo.getString("tarifa_sel"),
+                                                jo.getString("tarifa_pro"), jo.getString("tarifa_ven"),
+                                                jo.getString("activo"), jo.getString("unidad_medida"));
+                                        // Progress runs from 10 to 99 during the loop, using integer
+                                        // division. For 200 rows, row 100 gives 100*90/200+10 = 55 and
+                                        // the last row gives 99. It is set to 100 after the commit.
+                                        int pro = ((i*90)/ja2.length()) + 10;
+                                        pDialog.setProgress(pro);
+                                    }
+                                    db.EstablecerTransaccionExitosa();
+                                } finally {
+                                    db.FinalizarTransaccion();
                                 }
-                                db.EstablecerTransaccionExitosa();
-                                db.FinalizarTransaccion();
                                 pDialog.setProgress(100);
                             }
                             // The TLC request is sent even when resultado is 0, so a revision with
@@ -344,16 +347,19 @@ public class Informacion extends Fragment {
                                 pDialog.setProgress(10);
                                 JSONArray ja3 = object.optJSONArray("datos");
                                 db.IniciarTransaccion();
-                                for(int i=0;i<ja3.length();i++){
-                                    JSONObject jo = ja3.getJSONObject(i);
-                                    if(jo.getInt("revision")==-1) db.baja_tlc(jo.getString("codigo"), jo.getString("id_pais"));
-                                    else db.alta_tlc(jo.getString("codigo"), jo.getString("id_pais"),
-                                            jo.getString("tarifa"), jo.getString("activo"));
-                                    int pro = ((i*90)/ja3.length()) + 10;
-                                    pDialog.setProgress(pro);
+                                try {
+                                    for(int i=0;i<ja3.length();i++){
+                                        JSONObject jo = ja3.getJSONObject(i);
+                                        if(jo.getInt("revision")==-1) db.baja_tlc(jo.getString("codigo"), jo.getString("id_pais"));
+                                        else db.alta_tlc(jo.getString("codigo"), jo.getString("id_pais"),
+                                                jo.getString("tarifa"), jo.getString("activo"));
+                                        int pro = ((i*90)/ja3.length()) + 10;
+                                        pDialog.setProgress(pro);
+                                    }
+                                    db.EstablecerTransaccionExitosa();
+                                } finally {
+                                    db.FinalizarTransaccion();
                                 }
-                                db.EstablecerTransaccionExitosa();
-                                db.FinalizarTransaccion();
                                 pDialog.setProgress(100);
                             }
                             // This is the last step of the chain, so the dialog is closed here

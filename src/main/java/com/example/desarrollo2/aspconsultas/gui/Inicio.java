@@ -178,7 +178,7 @@ public class Inicio extends Fragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Log.v("Log", ex.getMessage());
+                    Log.v("Log", String.valueOf(ex.getMessage()));
                 }
             }
             else {

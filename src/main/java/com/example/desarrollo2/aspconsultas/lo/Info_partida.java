@@ -1023,7 +1023,7 @@ public class Info_partida extends Estatico {
                         tipoCambio.TipoCambioDiaAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.v("Log", e.getMessage());
+                        Log.v("Log", String.valueOf(e.getMessage()));
                     }
                 }
             }
