@@ -56,6 +56,8 @@ public class CatalogoTest extends BaseApp {
         busqueda.setQuery("CERVEZA", false);
         esperar(() -> lista.getAdapter().getCount() == 2);
         assertEquals(List.of("2203", "22030000"), codigos(lista));
+        // The inciso's row reuses the view that showed 09011 with "Ver Incisos"; it has no button.
+        assertFalse(lista.getChildAt(1).findViewById(R.id.dli_boton).isShown());
         tocarFila(lista, "22030000");
         android.app.AlertDialog detalle = ultimoDialogo();
         assertEquals("22030000 (Inciso)", org.robolectric.Shadows.shadowOf(detalle).getTitle());

@@ -41,6 +41,11 @@ public class DetalleTest extends BaseApp {
         return shadowOf((WebView) dialogo.findViewById(id)).getLastLoadData().data;
     }
 
+    /** The notes go in as plain text, so a "%" or "#" in them is not read as URL encoding. */
+    private static String notas(AlertDialog dialogo, int id) {
+        return shadowOf((WebView) dialogo.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
     private static List<String> tasas(ListView lista) {
         List<String> tasas = new ArrayList<String>();
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
@@ -78,8 +83,8 @@ public class DetalleTest extends BaseApp {
         assertEquals("00", texto(mas, R.id.mas_tvTInciso));
         assertEquals("Reproductores de raza pura", texto(mas, R.id.mas_tvInciso));
         assertTrue(texto(mas, R.id.mas_tvPermisos).contains("Emisor: (MAGA) Ministerio de Agricultura"));
-        assertTrue(html(mas, R.id.mas_wvNotasSec).contains("animales jóvenes.<br>2. Salvo"));
-        assertTrue(html(mas, R.id.mas_wvNotasCap).contains("excepto:<br>a) los peces"));
+        assertTrue(notas(mas, R.id.mas_wvNotasSec).contains("animales jóvenes.<br>2. Salvo"));
+        assertTrue(notas(mas, R.id.mas_wvNotasCap).contains("excepto:<br>a) los peces"));
 
         // Volver leads back to the summary.
         AlertDialog vuelta = pulsar(mas, AlertDialog.BUTTON_NEGATIVE);
@@ -121,6 +126,15 @@ public class DetalleTest extends BaseApp {
         assertTrue(tabla, tabla.contains("<td>Valor agregado</td>   <td align=\"center\">12.0%</td>   <td align=\"right\">1,054.35</td>"));
         assertTrue(tabla, tabla.contains("<td>TOTAL</td>   <td align=\"center\">--</td>   <td align=\"right\">1,853.10</td>"));
         assertFalse(tabla.contains("STD"));
+
+        // A lone "." in flete keeps the totals; clearing FOB clears flete and seguro and recalculates.
+        escribir(calculo, R.id.msj_etFlete, ".");
+        assertEquals("7,987.50", texto(calculo, R.id.msj_etCifM));
+        escribir(calculo, R.id.msj_etFob, "");
+        assertEquals("", texto(calculo, R.id.msj_etFlete));
+        assertEquals("", texto(calculo, R.id.msj_etSeguro));
+        assertEquals("0.00", texto(calculo, R.id.msj_etCifM));
+        assertTrue(html(calculo, R.id.msj_wvDetalle).contains("<td>TOTAL</td>   <td align=\"center\">--</td>   <td align=\"right\">0.00</td>"));
 
         // Volver returns to the summary.
         assertEquals("01022900 (Inciso)", shadowOf(pulsar(calculo, AlertDialog.BUTTON_NEGATIVE)).getTitle());

@@ -409,7 +409,8 @@ public class Info_partida extends Estatico {
                     if(!temp2.equals("--")) {
                         if (subPartidas.size() == 0) subPartidas.add(temp.substring(4, 8));
                         else if (subPartidas.size() == 1) subPartidas.add(temp.substring(5, 8));
-                        else subPartidas.add(temp.substring(6, 8));
+                        else if (subPartidas.size() == 2) subPartidas.add(temp.substring(6, 8));
+                        else subPartidas.add(temp.substring(7, 8));
 
                         inciso = temp.substring(8, temp.length());
                         subPDescripcion.add(temp2);
@@ -477,11 +478,11 @@ public class Info_partida extends Estatico {
 
         tvTNotasSec.setText("NOTAS SECCION " + _partida.getSeccion());
         String temp3 = "text/html; charset=utf-8";
-        // The notes are wrapped in a minimal justified HTML page. The charset goes in the MIME
-        // type because the encoding argument is null.
+        // The notes are wrapped in a minimal justified HTML page. loadDataWithBaseURL takes them
+        // as plain text, so a "%" or "#" in a note is shown as written.
         temp2 = "<html><body><div style=text-align:justify>" + _db.get_notasSec(seccion) + "</div></body></html>";
 
-        wvNotasSec.loadData(temp2, temp3, null);
+        wvNotasSec.loadDataWithBaseURL(null, temp2, temp3, "utf-8", null);
 
         // ************************************************************************
 
@@ -490,7 +491,7 @@ public class Info_partida extends Estatico {
             // Their row was already collapsed for "Sección".
             tvTNotasCap.setText("NOTAS CAPITULO " + capitulo);
             temp2 = "<html><body><div style=text-align:justify>" + _db.get_notasCap(capitulo) + "</div></body></html>";
-            wvNotasCap.loadData(temp2, temp3, null);
+            wvNotasCap.loadDataWithBaseURL(null, temp2, temp3, "utf-8", null);
         }
 
         // ************************************************************************
@@ -619,9 +620,14 @@ public class Info_partida extends Estatico {
             // Runs on every rate selection, including the first one made when the adapter is
             // attached. Both CIF and the tax table depend on the selected rate.
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
-                setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
-                        wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                try {
+                    calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
+                    setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
+                            wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                } catch (NumberFormatException ex) {
+                    // A field holding only "." is not a number yet; the totals keep their values.
+                    Log.d("PRUEBAS", ex.getMessage());
+                }
             }
 
             @Override
@@ -635,12 +641,11 @@ public class Info_partida extends Estatico {
 
         MyTextWatcher watcherCambio = new MyTextWatcher() {
             // et is the field bound through set_et at registration below. Emptying the field
-            // returns before any recalculation. The listener is removed around setText, because
-            // setText would otherwise call this watcher again without end. While the text has no
-            // ".", the digits are regrouped with commas, and the cursor is moved to the end. After
-            // a "." is typed the text is left as is. This repeats getComas inline.
+            // recalculates too, with the rate counted as 1. The listener is removed around setText,
+            // because setText would otherwise call this watcher again without end. While the text
+            // has no ".", the digits are regrouped with commas, and the cursor is moved to the end.
+            // After a "." is typed the text is left as is. This repeats getComas inline.
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().isEmpty()) return;
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -662,9 +667,14 @@ public class Info_partida extends Estatico {
                 et.setSelection(temp2.length());
                 et.addTextChangedListener(this);
 
-                calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
-                setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
-                        wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                try {
+                    calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
+                    setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
+                            wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                } catch (NumberFormatException ex) {
+                    // A field holding only "." is not a number yet; the totals keep their values.
+                    Log.d("PRUEBAS", ex.getMessage());
+                }
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -680,7 +690,6 @@ public class Info_partida extends Estatico {
 
         MyTextWatcher watcherFob = new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().isEmpty()) return;
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -750,7 +759,6 @@ public class Info_partida extends Estatico {
 
         MyTextWatcher watcherSeguro = new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().isEmpty()) return;
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -762,9 +770,14 @@ public class Info_partida extends Estatico {
                 et.setSelection(temp2.length());
                 et.addTextChangedListener(this);
 
-                calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
-                setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
-                        wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                try {
+                    calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
+                    setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
+                            wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                } catch (NumberFormatException ex) {
+                    // A field holding only "." is not a number yet; the totals keep their values.
+                    Log.d("PRUEBAS", ex.getMessage());
+                }
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -780,7 +793,6 @@ public class Info_partida extends Estatico {
 
         MyTextWatcher watcherFlete = new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().isEmpty()) return;
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -792,9 +804,14 @@ public class Info_partida extends Estatico {
                 et.setSelection(temp2.length());
                 et.addTextChangedListener(this);
 
-                calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
-                setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
-                        wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                try {
+                    calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
+                    setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
+                            wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                } catch (NumberFormatException ex) {
+                    // A field holding only "." is not a number yet; the totals keep their values.
+                    Log.d("PRUEBAS", ex.getMessage());
+                }
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -810,7 +827,6 @@ public class Info_partida extends Estatico {
 
         MyTextWatcher watcherOtros = new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().isEmpty()) return;
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -822,9 +838,14 @@ public class Info_partida extends Estatico {
                 et.setSelection(temp2.length());
                 et.addTextChangedListener(this);
 
-                calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
-                setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
-                        wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                try {
+                    calculaCIF(etCambio, etFob, etFlete, etSeguro, etOtros, etCifU, etCifM, _partida);
+                    setDetalle(((DrawerItem) spAforo.getSelectedItem()).getName(),
+                            wvDetalle, etCifM, _moneda, _partida, etOtros, etCambio);
+                } catch (NumberFormatException ex) {
+                    // A field holding only "." is not a number yet; the totals keep their values.
+                    Log.d("PRUEBAS", ex.getMessage());
+                }
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -840,8 +861,7 @@ public class Info_partida extends Estatico {
         // Detecta si hay cambio de datos en un EditText.
 
         MyTextWatcher watcherPorcSeguro = new MyTextWatcher() {
-            // Unlike the amount watchers, there is no early return here for empty text. An empty
-            // percentage clears seguro and restores the default label. Otherwise seguro is
+            // An empty percentage clears seguro and restores the default label. Otherwise seguro is
             // recalculated from FOB and the label shows the typed percentage.
             public void afterTextChanged(Editable editable) {
                 final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
@@ -901,10 +921,6 @@ public class Info_partida extends Estatico {
             public void afterTextChanged(Editable editable) {
                 final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
                 et.removeTextChangedListener(this);
-
-                Toast.makeText(_context,
-                        sharedPreferences.getString("prefPais", ""),
-                        Toast.LENGTH_LONG).show();
 
                 String temp2 = editable.toString();
 

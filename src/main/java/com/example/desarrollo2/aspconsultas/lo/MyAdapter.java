@@ -93,8 +93,10 @@ public class MyAdapter extends BaseAdapter {
             }
         });
 
-        // The text is set even when null.
+        // The text is set even when null. A row with no texto_boton hides the button unless it
+        // gets "Ver Incisos" below, so a recycled row keeps no button of the item it showed before.
         dli_boton.setText(p.texto_boton);
+        dli_boton.setVisibility(p.texto_boton == null ? View.GONE : View.VISIBLE);
         if (p.texto_boton != null) {
             dli_boton.setOnClickListener(new View.OnClickListener() {
                 @Override
