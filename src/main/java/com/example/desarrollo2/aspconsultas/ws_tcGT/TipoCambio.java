@@ -120,7 +120,7 @@ public class TipoCambio {
 		envelope.implicitTypes = true;
 		envelope.dotNet = true;
 		
-		SoapObject request = new SoapObject("https://www.banguat.gob.gt/variables/ws/", "VariablesDisponibles");
+		SoapObject request = new SoapObject("http://www.banguat.gob.gt/variables/ws/", "VariablesDisponibles");
 		
 		
 		envelope.setOutputSoapObject(request);
