@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -35,6 +36,16 @@ public class CatalogoTest extends BaseApp {
 
     @Test
     public void primerInicioConstruyeElCatalogoDeGuatemala() throws Exception {
+        comprobarCarga(iniciar(R.id.radioGT), 21, "0101", "22030000");
+    }
+
+    @Test
+    public void unaFilaRepetidaDelScriptNoDeshaceElCatalogo() throws Exception {
+        // A permiso row already in place makes the bundled script's first permiso insert fail.
+        SQLiteDatabase previa = contexto().openOrCreateDatabase("asp_camovil", 0, null);
+        previa.execSQL("CREATE TABLE permiso(partida TEXT, id_permiso TEXT, desc_permiso TEXT, id_emisor TEXT, desc_emisor TEXT, PRIMARY KEY (partida, desc_permiso))");
+        previa.execSQL("INSERT INTO permiso VALUES (?, ?, ?, NULL, NULL)", new Object[]{"0101", "CZI", "Certificado zoosanitario de importación"});
+        previa.close();
         comprobarCarga(iniciar(R.id.radioGT), 21, "0101", "22030000");
     }
 

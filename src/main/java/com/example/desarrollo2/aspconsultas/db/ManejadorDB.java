@@ -90,6 +90,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "ArrayList<Partida> get_secciones()");
         }
 
+        cursor.close();
         return partidas;
     }
 
@@ -135,6 +136,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "ArrayList<Partida> get_secciones()");
         }
 
+        cursor.close();
         return partidas;
     }
 
@@ -182,6 +184,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "ArrayList<Partida> get_secciones()");
         }
 
+        cursor.close();
         return partidas;
     }
 
@@ -222,6 +225,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "ArrayList<Partida> get_secciones()");
         }
 
+        cursor.close();
         return partidas;
     }
 
@@ -254,6 +258,7 @@ public class ManejadorDB implements Serializable{
         if (partidas.size() == 0)
             partidas.add(new Partida("Sin resultados", "No existen coincidencias."));
 
+        cursor.close();
         return partidas;
     }
 
@@ -310,6 +315,7 @@ public class ManejadorDB implements Serializable{
         if (partidas.size() == 0)
             partidas.add(new Partida("Sin resultados", "No existen coincidencias."));
 
+        cursor.close();
         return partidas;
     }
 
@@ -345,6 +351,7 @@ public class ManejadorDB implements Serializable{
                 Log.e("log", "error al leer db, " + "String[] get_info_partida(String partida)");
             }
         }
+        cursor.close();
         if(partida.tipo!="Sección"){
             partida.seccion = get_seccionCapitulo(partida.getCapitulo());
         }
@@ -371,6 +378,7 @@ public class ManejadorDB implements Serializable{
         } catch (Exception sqle) {
             Log.v("log", "error al leer db, " + "String[] get_partidas()");
         }
+        cursor.close();
     }
 
     public int get_seccionCapitulo(String _capitulo) {
@@ -391,6 +399,7 @@ public class ManejadorDB implements Serializable{
         } catch (Exception sqle) {
             Log.v("log", "error al leer db, " + "int get_seccionCapitulo(String _capitulo)");
         }
+        cursor.close();
         return _id_sec;
     }
 
@@ -413,6 +422,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "String get_tituloSeccion(int _seccion)");
             _titulo = "";
         }
+        cursor.close();
         return _titulo;
     }
 
@@ -435,6 +445,7 @@ public class ManejadorDB implements Serializable{
             Log.v("log", "error al leer db, " + "String get_tituloCapitulo(String _capitulo)");
             _titulo = "";
         }
+        cursor.close();
         return _titulo;
     }
 
@@ -462,6 +473,7 @@ public class ManejadorDB implements Serializable{
         } catch (Exception sqle) {
             Log.v("log", "error al leer db, " + "String get_tituloPartida(String _partida)");
         }
+        cursor.close();
         return _titulo;
     }
 
@@ -498,6 +510,7 @@ public class ManejadorDB implements Serializable{
         if (sPermisos.equals(""))
             sPermisos = sPermisos + "<i>No se requiere permisos.</i>";
 
+        cursor.close();
         return sPermisos;
     }
 
@@ -533,6 +546,7 @@ public class ManejadorDB implements Serializable{
         if (sPermisos.equals(""))
             sPermisos = sPermisos + "No se requiere permisos.";
 
+        cursor.close();
         return sPermisos;
     }
 
@@ -562,6 +576,7 @@ public class ManejadorDB implements Serializable{
         if (_notas.equals(""))
             _notas = _notas + "<i>No existen notas de Capítulo.</i>";
 
+        cursor.close();
         return _notas;
     }
 
@@ -591,6 +606,7 @@ public class ManejadorDB implements Serializable{
         if (_notas.equals(""))
             _notas = _notas + "<i>No existen notas de Sección.</i>";
 
+        cursor.close();
         return _notas;
     }
 
@@ -619,6 +635,7 @@ public class ManejadorDB implements Serializable{
 
         existe = cursor.getCount() > 0;
 
+        cursor.close();
         return existe;
     }
 
@@ -660,6 +677,7 @@ public class ManejadorDB implements Serializable{
         if (partidas.size() == 0)
             partidas.add(new Partida("Sin resultados", "No existen coincidencias."));
 
+        cursor.close();
         return partidas;
     }
 
@@ -673,7 +691,10 @@ public class ManejadorDB implements Serializable{
 
         cursor = db.rawQuery( sql , new String[]{String.valueOf(_p.codigo)});
 
-        return cursor.getCount();
+        int total = cursor.getCount();
+
+        cursor.close();
+        return total;
     }
 
     public ArrayList<String> get_partidasMis2(Partida _p) {
@@ -702,6 +723,7 @@ public class ManejadorDB implements Serializable{
         if (partidas.size() == 0)
             partidas.add("Sin resultados");
 
+        cursor.close();
         return partidas;
     }
 
@@ -885,6 +907,7 @@ public class ManejadorDB implements Serializable{
             cursor = db.rawQuery("SELECT codigo FROM tlc_hn WHERE codigo = ? and id_pais = ? ", new String[]{String.valueOf(_codigo), String.valueOf(_id_pais)});
         existe = cursor.getCount() > 0;
 
+        cursor.close();
         return existe;
     }
 

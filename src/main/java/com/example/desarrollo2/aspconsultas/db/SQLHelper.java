@@ -3,6 +3,7 @@ package com.example.desarrollo2.aspconsultas.db;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -208,9 +209,9 @@ public class SQLHelper extends SQLiteOpenHelper implements Serializable {
                 String line;
 
                 // This transaction is nested inside the one SQLiteOpenHelper opens around
-                // onCreate. If any line fails, it is never marked successful, and ending it
-                // unmarked rolls back the outer transaction too, even though the exception is only
-                // logged.
+                // onCreate. A failing line is logged and skipped inside the loop, so the transaction
+                // is still marked successful; ending it unmarked would roll back the outer
+                // transaction and with it every table and row of onCreate.
                 db.beginTransaction();
                 BufferedReader buffreader = new BufferedReader(new InputStreamReader(in));
                 // readLine returns null at end of stream, and TextUtils.isEmpty treats null as
@@ -218,9 +219,13 @@ public class SQLHelper extends SQLiteOpenHelper implements Serializable {
                 // blank one never run.
                 while (!TextUtils.isEmpty((line = buffreader.readLine()))) {
 
-                    // Each line must hold one complete statement. A statement split across lines
-                    // throws here, which ends that file's load.
-                    db.execSQL(line);
+                    // Each line must hold one complete statement. A statement split across lines,
+                    // or a row that repeats a key, throws here and only that line is left out.
+                    try {
+                        db.execSQL(line);
+                    } catch (SQLException ex) {
+                        Log.v("log", ":( " + ex.getMessage());
+                    }
                 }
                 db.setTransactionSuccessful();
             }
