@@ -37,7 +37,7 @@ public class DetalleInciso extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle_inciso);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView tvSubpartida, tvDescripcion;
@@ -49,9 +49,9 @@ public class DetalleInciso extends AppCompatActivity {
         // makes onCreate throw.
         String subpartida = extras.getString("SUBPARTIDA");
         String descripcion = extras.getString("DESCRIPCION");
-        tvSubpartida = (TextView) findViewById(R.id.tvSubpartida);
-        tvDescripcion = (TextView) findViewById(R.id.tvDescripcion);
-        tvIncisos = (ListView) findViewById(R.id.tvIncisos);
+        tvSubpartida = findViewById(R.id.tvSubpartida);
+        tvDescripcion = findViewById(R.id.tvDescripcion);
+        tvIncisos = findViewById(R.id.tvIncisos);
         tvIncisos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
@@ -59,8 +59,8 @@ public class DetalleInciso extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row layout of MyDetailAdapter must contain tvField and tvContent, because
                 // their texts build the Partida.
-                TextView tvField = (TextView) view.findViewById(R.id.tvField);
-                TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+                TextView tvField = view.findViewById(R.id.tvField);
+                TextView tvContent = view.findViewById(R.id.tvContent);
                 String field = tvField.getText().toString();
                 String content = tvContent.getText().toString();
                 Partida part = new Partida(field,content);

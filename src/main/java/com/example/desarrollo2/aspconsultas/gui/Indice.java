@@ -169,8 +169,8 @@ public class Indice extends Fragment {
                 }
             }
         };
-        _lvItem = (ListView)myFragmentView.findViewById(R.id.indice_lvItem);
-        _tvDirect = (TextView)myFragmentView.findViewById(R.id.indice_tvDirect);
+        _lvItem = myFragmentView.findViewById(R.id.indice_lvItem);
+        _tvDirect = myFragmentView.findViewById(R.id.indice_tvDirect);
         // All path fields are null here, so the path text starts empty.
         set_directorio();
         p_get = getContext().getSharedPreferences("datos",Context.MODE_PRIVATE);

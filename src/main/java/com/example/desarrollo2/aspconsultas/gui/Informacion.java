@@ -81,19 +81,19 @@ public class Informacion extends Fragment {
         db = new ManejadorDB(new SQLHelper(getContext(), "asp_camovil", null, 1), getContext());
         p_get = getContext().getSharedPreferences("datos", Context.MODE_PRIVATE);
         p_set = p_get.edit();
-        tvVersion = (TextView) myFragmentView.findViewById(R.id.info_tvVersion);
-        tvFecha = (TextView) myFragmentView.findViewById(R.id.info_tvFecha);
-        tvFlag = (TextView) myFragmentView.findViewById(R.id.info_tvFlag);
-        tvInfo = (TextView) myFragmentView.findViewById(R.id.info_tvInfo);
-        tvDisclaimer = (TextView) myFragmentView.findViewById(R.id.tvDisclaimer);
-        ibLogo = (ImageButton) myFragmentView.findViewById(R.id.info_ibLogo);
-        ibFb = (ImageButton) myFragmentView.findViewById(R.id.info_ibFb);
-        ibTw = (ImageButton) myFragmentView.findViewById(R.id.info_ibTw);
-        ibYt = (ImageButton) myFragmentView.findViewById(R.id.info_ibYt);
-        ibFlag = (ImageButton) myFragmentView.findViewById(R.id.info_ibFlag);
-        ibSinc = (ImageButton) myFragmentView.findViewById(R.id.info_ibSinc);
+        tvVersion = myFragmentView.findViewById(R.id.info_tvVersion);
+        tvFecha = myFragmentView.findViewById(R.id.info_tvFecha);
+        tvFlag = myFragmentView.findViewById(R.id.info_tvFlag);
+        tvInfo = myFragmentView.findViewById(R.id.info_tvInfo);
+        tvDisclaimer = myFragmentView.findViewById(R.id.tvDisclaimer);
+        ibLogo = myFragmentView.findViewById(R.id.info_ibLogo);
+        ibFb = myFragmentView.findViewById(R.id.info_ibFb);
+        ibTw = myFragmentView.findViewById(R.id.info_ibTw);
+        ibYt = myFragmentView.findViewById(R.id.info_ibYt);
+        ibFlag = myFragmentView.findViewById(R.id.info_ibFlag);
+        ibSinc = myFragmentView.findViewById(R.id.info_ibSinc);
 
-        tvDescargoResponsabilidad = (TextView) myFragmentView.findViewById(R.id.tvDescargo);
+        tvDescargoResponsabilidad = myFragmentView.findViewById(R.id.tvDescargo);
         tvDescargoResponsabilidad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

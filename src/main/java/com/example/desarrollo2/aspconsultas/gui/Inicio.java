@@ -216,10 +216,10 @@ public class Inicio extends Fragment {
         };
 
         //Se instancian los componentes
-        _svBusqueda = (SearchView) myFragmentView.findViewById(R.id.inicio_svBusqueda);
-        _lvPartidas = (ListView) myFragmentView.findViewById(R.id.inicio_lvPartidas);
-        tbPartida = (ToggleButton) myFragmentView.findViewById(R.id.inicio_tbPartida);
-        tbDesc = (ToggleButton) myFragmentView.findViewById(R.id.inicio_tbDesc);
+        _svBusqueda = myFragmentView.findViewById(R.id.inicio_svBusqueda);
+        _lvPartidas = myFragmentView.findViewById(R.id.inicio_lvPartidas);
+        tbPartida = myFragmentView.findViewById(R.id.inicio_tbPartida);
+        tbDesc = myFragmentView.findViewById(R.id.inicio_tbDesc);
 
         // The two toggles act as a pair where exactly one is checked. Checking one unchecks the
         // other, and unchecking the only checked one re-checks it.

@@ -75,8 +75,8 @@ public class MisClasificaciones extends Fragment {
         p_get = getContext().getSharedPreferences("datos", Context.MODE_PRIVATE);
         p_set = p_get.edit();
 
-        _svBusqueda = (SearchView) myFragmentView.findViewById(R.id.mis_svBusqueda);
-        _lvPartidas = (ListView) myFragmentView.findViewById(R.id.mis_lvPartidas);
+        _svBusqueda = myFragmentView.findViewById(R.id.mis_svBusqueda);
+        _lvPartidas = myFragmentView.findViewById(R.id.mis_lvPartidas);
 
         //listener para el click en los elementos de la lista
         listenerClick = new clickListener() {

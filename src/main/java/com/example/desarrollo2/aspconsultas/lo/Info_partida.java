@@ -58,13 +58,13 @@ public class Info_partida extends Estatico {
             View dialoglayout = inflater.inflate(R.layout.msj_info, null);
             final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
 
-            TextView tvDescripcion0 = (TextView) dialoglayout.findViewById(R.id.info2_tvDescripcion0);
-            TextView tvDescripcion = (TextView) dialoglayout.findViewById(R.id.info2_tvDescripcion);
-            TextView tvUnidad = (TextView) dialoglayout.findViewById(R.id.info2_tvUnidad);
-            TextView tvImpuestos = (TextView) dialoglayout.findViewById(R.id.info2_tvImpuestos);
-            TextView tvDescP = (TextView) dialoglayout.findViewById(R.id.info2_tvDescP);
-            TextView tvPermisos = (TextView) dialoglayout.findViewById(R.id.info2_tvPermisos);
-            ListView lvAforo = (ListView) dialoglayout.findViewById(R.id.info2_lvAforo);
+            TextView tvDescripcion0 = dialoglayout.findViewById(R.id.info2_tvDescripcion0);
+            TextView tvDescripcion = dialoglayout.findViewById(R.id.info2_tvDescripcion);
+            TextView tvUnidad = dialoglayout.findViewById(R.id.info2_tvUnidad);
+            TextView tvImpuestos = dialoglayout.findViewById(R.id.info2_tvImpuestos);
+            TextView tvDescP = dialoglayout.findViewById(R.id.info2_tvDescP);
+            TextView tvPermisos = dialoglayout.findViewById(R.id.info2_tvPermisos);
+            ListView lvAforo = dialoglayout.findViewById(R.id.info2_lvAforo);
 
             LinearLayout llUnidad = dialoglayout.findViewById(R.id.info2_llUnidad);
             LinearLayout llDescripcion0 = dialoglayout.findViewById(R.id.info2_llDescripcion0);
@@ -72,7 +72,7 @@ public class Info_partida extends Estatico {
             LinearLayout llAforo = dialoglayout.findViewById(R.id.info2_llAforo);
             LinearLayout llPermisos = dialoglayout.findViewById(R.id.info2_llPermisos);
 
-            final ImageButton ibMis = (ImageButton) dialoglayout.findViewById(R.id.info2_ibMis);
+            final ImageButton ibMis = dialoglayout.findViewById(R.id.info2_ibMis);
 
             // These rows start INVISIBLE, which hides them but still reserves their space.
             // Impuestos is shown again below, and Unidad and Aforo are either shown or collapsed
@@ -96,8 +96,8 @@ public class Info_partida extends Estatico {
 
                     // Define y carga el layout...
                     View dialoglayout = inflater.inflate(R.layout.msj_edit, null);
-                    final EditText desc = (EditText) dialoglayout.findViewById(R.id.edit_desc);
-                    ListView lvAgregadas = (ListView) dialoglayout.findViewById(R.id.edit_lvAgregadas);
+                    final EditText desc = dialoglayout.findViewById(R.id.edit_desc);
+                    ListView lvAgregadas = dialoglayout.findViewById(R.id.edit_lvAgregadas);
 
                     // ************************************************************************
                     // Cargando partidas mis...
@@ -270,14 +270,14 @@ public class Info_partida extends Estatico {
 
         // ************************************************************************
 
-        LinearLayout llCapitulo = (LinearLayout) dialoglayout.findViewById(R.id.mas_llCapitulo);
-        LinearLayout llPartida = (LinearLayout) dialoglayout.findViewById(R.id.mas_llPartida);
-        LinearLayout llSubPartida = (LinearLayout) dialoglayout.findViewById(R.id.mas_llSubPartida);
-        LinearLayout llSubPartida2 = (LinearLayout) dialoglayout.findViewById(R.id.mas_llSubPartida2);
-        LinearLayout llSubPartida3 = (LinearLayout) dialoglayout.findViewById(R.id.mas_llSubPartida3);
-        LinearLayout llInciso = (LinearLayout) dialoglayout.findViewById(R.id.mas_llInciso);
-        LinearLayout llPermisos = (LinearLayout) dialoglayout.findViewById(R.id.mas_llPermisos);
-        LinearLayout llNotasCapitulo = (LinearLayout) dialoglayout.findViewById(R.id.mas_llNotasCapitulo);
+        LinearLayout llCapitulo = dialoglayout.findViewById(R.id.mas_llCapitulo);
+        LinearLayout llPartida = dialoglayout.findViewById(R.id.mas_llPartida);
+        LinearLayout llSubPartida = dialoglayout.findViewById(R.id.mas_llSubPartida);
+        LinearLayout llSubPartida2 = dialoglayout.findViewById(R.id.mas_llSubPartida2);
+        LinearLayout llSubPartida3 = dialoglayout.findViewById(R.id.mas_llSubPartida3);
+        LinearLayout llInciso = dialoglayout.findViewById(R.id.mas_llInciso);
+        LinearLayout llPermisos = dialoglayout.findViewById(R.id.mas_llPermisos);
+        LinearLayout llNotasCapitulo = dialoglayout.findViewById(R.id.mas_llNotasCapitulo);
 
         // Rows below the selected level are collapsed by setting height 0, which also removes
         // their space. The case labels must match the stored type strings exactly, including
@@ -308,25 +308,25 @@ public class Info_partida extends Estatico {
                 break;
         }
 
-        TextView tvTSeccion = (TextView) dialoglayout.findViewById(R.id.mas_tvTSeccion);
-        TextView tvSeccion = (TextView) dialoglayout.findViewById(R.id.mas_tvSeccion);
-        TextView tvTCapitulo = (TextView) dialoglayout.findViewById(R.id.mas_tvTCapitulo);
-        TextView tvCapitulo = (TextView) dialoglayout.findViewById(R.id.mas_tvCapitulo);
-        TextView tvTPartida = (TextView) dialoglayout.findViewById(R.id.mas_tvTPartida);
-        TextView tvPartida = (TextView) dialoglayout.findViewById(R.id.mas_tvPartida);
-        TextView tvTSubPartida1 = (TextView) dialoglayout.findViewById(R.id.mas_tvTSubPartida1);
-        TextView tvSubPartida1 = (TextView) dialoglayout.findViewById(R.id.mas_tvSubPartida1);
-        TextView tvTSubPartida2 = (TextView) dialoglayout.findViewById(R.id.mas_tvTSubPartida2);
-        TextView tvSubPartida2 = (TextView) dialoglayout.findViewById(R.id.mas_tvSubPartida2);
-        TextView tvTSubPartida3 = (TextView) dialoglayout.findViewById(R.id.mas_tvTSubPartida3);
-        TextView tvSubPartida3 = (TextView) dialoglayout.findViewById(R.id.mas_tvSubPartida3);
-        TextView tvTInciso = (TextView) dialoglayout.findViewById(R.id.mas_tvTInciso);
-        TextView tvInciso = (TextView) dialoglayout.findViewById(R.id.mas_tvInciso);
-        TextView tvPermisos = (TextView) dialoglayout.findViewById(R.id.mas_tvPermisos);
-        TextView tvTNotasSec = (TextView) dialoglayout.findViewById(R.id.mas_tvTNotasSec);
-        TextView tvTNotasCap = (TextView) dialoglayout.findViewById(R.id.mas_tvTNotasCap);
-        WebView wvNotasSec = (WebView) dialoglayout.findViewById(R.id.mas_wvNotasSec);
-        WebView wvNotasCap = (WebView) dialoglayout.findViewById(R.id.mas_wvNotasCap);
+        TextView tvTSeccion = dialoglayout.findViewById(R.id.mas_tvTSeccion);
+        TextView tvSeccion = dialoglayout.findViewById(R.id.mas_tvSeccion);
+        TextView tvTCapitulo = dialoglayout.findViewById(R.id.mas_tvTCapitulo);
+        TextView tvCapitulo = dialoglayout.findViewById(R.id.mas_tvCapitulo);
+        TextView tvTPartida = dialoglayout.findViewById(R.id.mas_tvTPartida);
+        TextView tvPartida = dialoglayout.findViewById(R.id.mas_tvPartida);
+        TextView tvTSubPartida1 = dialoglayout.findViewById(R.id.mas_tvTSubPartida1);
+        TextView tvSubPartida1 = dialoglayout.findViewById(R.id.mas_tvSubPartida1);
+        TextView tvTSubPartida2 = dialoglayout.findViewById(R.id.mas_tvTSubPartida2);
+        TextView tvSubPartida2 = dialoglayout.findViewById(R.id.mas_tvSubPartida2);
+        TextView tvTSubPartida3 = dialoglayout.findViewById(R.id.mas_tvTSubPartida3);
+        TextView tvSubPartida3 = dialoglayout.findViewById(R.id.mas_tvSubPartida3);
+        TextView tvTInciso = dialoglayout.findViewById(R.id.mas_tvTInciso);
+        TextView tvInciso = dialoglayout.findViewById(R.id.mas_tvInciso);
+        TextView tvPermisos = dialoglayout.findViewById(R.id.mas_tvPermisos);
+        TextView tvTNotasSec = dialoglayout.findViewById(R.id.mas_tvTNotasSec);
+        TextView tvTNotasCap = dialoglayout.findViewById(R.id.mas_tvTNotasCap);
+        WebView wvNotasSec = dialoglayout.findViewById(R.id.mas_wvNotasSec);
+        WebView wvNotasCap = dialoglayout.findViewById(R.id.mas_wvNotasCap);
 
         // ************************************************************************
         // Colocando código, texto y títulos...
@@ -530,10 +530,10 @@ public class Info_partida extends Estatico {
         // rate into the CIF in local currency, and taxed with the rate selected in the spinner.
         final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
 
-        TextView tvPorcentajeFlete = (TextView) dialoglayout.findViewById(R.id.textView12);
-        TextView tvPorcentajeSeguro = (TextView) dialoglayout.findViewById(R.id.textView13);
-        final EditText etCustomPorcFlete = (EditText) dialoglayout.findViewById(R.id.msj_etCustomPorcFlete);
-        final EditText etCustomPorcSeguro = (EditText) dialoglayout.findViewById(R.id.msj_customPorcSeguro);
+        TextView tvPorcentajeFlete = dialoglayout.findViewById(R.id.textView12);
+        TextView tvPorcentajeSeguro = dialoglayout.findViewById(R.id.textView13);
+        final EditText etCustomPorcFlete = dialoglayout.findViewById(R.id.msj_etCustomPorcFlete);
+        final EditText etCustomPorcSeguro = dialoglayout.findViewById(R.id.msj_customPorcSeguro);
 
         double dbValPorcFlete;
         double dbValPorcSeguro;
@@ -565,24 +565,24 @@ public class Info_partida extends Estatico {
         etCustomPorcSeguro.setText(String.format("%.2f", dbValPorcSeguro * 100));
 
 
-        TextView tvTituloCif = (TextView) dialoglayout.findViewById(R.id.msj_tvTituloCif);
-        TextView tvTitulo = (TextView) dialoglayout.findViewById(R.id.msj_tvTitulo);
-        TextView tvTituloCambio = (TextView) dialoglayout.findViewById(R.id.msj_tvTituloCambio);
+        TextView tvTituloCif = dialoglayout.findViewById(R.id.msj_tvTituloCif);
+        TextView tvTitulo = dialoglayout.findViewById(R.id.msj_tvTitulo);
+        TextView tvTituloCambio = dialoglayout.findViewById(R.id.msj_tvTituloCambio);
 
-        final Spinner spAforo = (Spinner) dialoglayout.findViewById(R.id.msj_spAforo);
+        final Spinner spAforo = dialoglayout.findViewById(R.id.msj_spAforo);
         // Los botones selectores de aforo se cargarán más adelante.
 
-        final EditText etCambio = (EditText) dialoglayout.findViewById(R.id.msj_etCambio);
-        final EditText etCantidad = (EditText) dialoglayout.findViewById(R.id.msj_etCantidad);
-        final EditText etFob = (EditText) dialoglayout.findViewById(R.id.msj_etFob);
-        final EditText etFlete = (EditText) dialoglayout.findViewById(R.id.msj_etFlete);
-        final EditText etSeguro = (EditText) dialoglayout.findViewById(R.id.msj_etSeguro);
-        final EditText etOtros = (EditText) dialoglayout.findViewById(R.id.msj_etOtros);
-        final EditText etCifU = (EditText) dialoglayout.findViewById(R.id.msj_etCifU);
-        final EditText etCifM = (EditText) dialoglayout.findViewById(R.id.msj_etCifM);
+        final EditText etCambio = dialoglayout.findViewById(R.id.msj_etCambio);
+        final EditText etCantidad = dialoglayout.findViewById(R.id.msj_etCantidad);
+        final EditText etFob = dialoglayout.findViewById(R.id.msj_etFob);
+        final EditText etFlete = dialoglayout.findViewById(R.id.msj_etFlete);
+        final EditText etSeguro = dialoglayout.findViewById(R.id.msj_etSeguro);
+        final EditText etOtros = dialoglayout.findViewById(R.id.msj_etOtros);
+        final EditText etCifU = dialoglayout.findViewById(R.id.msj_etCifU);
+        final EditText etCifM = dialoglayout.findViewById(R.id.msj_etCifM);
 
-        final WebView wvDetalle = (WebView) dialoglayout.findViewById(R.id.msj_wvDetalle);
-        final ImageButton ibActTC = (ImageButton) dialoglayout.findViewById(R.id.msj_ibActTC);
+        final WebView wvDetalle = dialoglayout.findViewById(R.id.msj_wvDetalle);
+        final ImageButton ibActTC = dialoglayout.findViewById(R.id.msj_ibActTC);
 
         // ************************************************************************
         // Carga los datos...
