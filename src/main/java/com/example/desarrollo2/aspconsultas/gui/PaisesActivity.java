@@ -85,8 +85,7 @@ public class PaisesActivity extends AppCompatActivity {
     public void seleccionaPais(View v){
         int selectedId = radioGroup.getCheckedRadioButtonId();
         selectedRadioButton = findViewById(selectedId);
-        String playerChoice = selectedRadioButton.getText().toString();
-        paisSeleccionado = playerChoice;
+        paisSeleccionado = selectedRadioButton.getText().toString();
         seleccionado = selectedId;
     }
 

@@ -83,7 +83,8 @@ public class Recientes extends Fragment {
         };
 
         // This is the same "datos" file that PaisesActivity writes.
-        p_set = (p_get = getContext().getSharedPreferences("datos", Context.MODE_PRIVATE)).edit();
+        p_get = getContext().getSharedPreferences("datos", Context.MODE_PRIVATE);
+        p_set = p_get.edit();
 
         _lvPartidas = myFragmentView.findViewById(R.id.rec_lvPartidas);
         _lvPartidas.setOnItemClickListener(listenerClick);

@@ -40,7 +40,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
         View item = convertView;
 
         if (item == null) {
-            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(parent.getContext().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             item = inflater.inflate(R.layout.drawer_list_item, null);
         }
 
@@ -73,7 +73,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
         View item = convertView;
 
         if (item == null) {
-            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(parent.getContext().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             item = inflater.inflate(R.layout.drawer_list_item, null);
         }
 

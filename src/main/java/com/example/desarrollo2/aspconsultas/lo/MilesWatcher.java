@@ -40,12 +40,11 @@ public class MilesWatcher implements TextWatcher {
         String value = editable.toString();
         // Text containing "." is left as typed.
         if (!editable.toString().contains(".")) {
-            String givenstring = value;
             String stringresult = "";
 
             // Old commas are stripped first so reformatting repeats cleanly: "1,2345" becomes
             // "12345", then "12,345".
-            givenstring = value.replaceAll(",", "");
+            String givenstring = value.replaceAll(",", "");
 
             // Inserta una coma cada tres dígitos, de derecha a izquierda
             for (int i = givenstring.length() - 1, j = 0; i >= 0; i--, j++) {

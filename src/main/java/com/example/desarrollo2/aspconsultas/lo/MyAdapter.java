@@ -61,7 +61,7 @@ public class MyAdapter extends BaseAdapter {
         View vista = convertView;
 
         if (vista == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vista = inflater.inflate(R.layout.deawer_list_item2, null);
         }
 

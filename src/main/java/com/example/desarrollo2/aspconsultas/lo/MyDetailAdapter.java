@@ -50,7 +50,7 @@ public class MyDetailAdapter extends BaseAdapter {
         // Inflates only when there is no recycled view. Both fields are always overwritten, so
         // reused rows show no stale data.
         if (vista == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vista = inflater.inflate(R.layout.deawer_list_item4, null);
         }
 

@@ -55,7 +55,7 @@ public class Partida extends Estatico {
         pais = p_get.getString("pais", "GT");
 
         /*Sección, capítulo, etc*/
-        if (tipo != "Secci\u00f3n") {
+        if (tipo != "Sección") {
             // Falls back to Inciso when codigo is longer than len_max, e.g. an 8-digit code is
             // Sub-partida for HN but Inciso for any other country.
             tipo = "Inciso";
@@ -64,11 +64,11 @@ public class Partida extends Estatico {
             // codigo must be non-null here, so after the no-argument constructor it has to be
             // assigned before calling this.
             if (between(codigo.length(), 0, 2))
-                tipo = "Cap\u00edtulo";
+                tipo = "Capítulo";
             else if (between(codigo.length(), 3, 4))
-                tipo = "Part\u00edda";
+                tipo = "Partída";
             else if (between(codigo.length(), 5, len_max))
-                tipo = "Sub-part\u00edda";
+                tipo = "Sub-partída";
         }
 
         // Calling inicializar again clears every tax value and all rates already added with
