@@ -56,7 +56,7 @@ public class Info_partida extends Estatico {
             // else at the end opens mostrarMas with mostrarInfoAlVolver false, so its Volver just
             // closes and nothing leads back here.
             View dialoglayout = inflater.inflate(R.layout.msj_info, null);
-            final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
+            final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", Context.MODE_PRIVATE);
 
             TextView tvDescripcion0 = dialoglayout.findViewById(R.id.info2_tvDescripcion0);
             TextView tvDescripcion = dialoglayout.findViewById(R.id.info2_tvDescripcion);
@@ -469,7 +469,7 @@ public class Info_partida extends Estatico {
         if (_partida.tipo != "Sección") {
             // Permits are shown only for Guatemala. This view uses get_permisos, while the summary
             // dialog uses get_permisos2.
-            if (_context.getSharedPreferences("datos", 0).getString("prefPais", "").equals("GT")) {
+            if (_context.getSharedPreferences("datos", Context.MODE_PRIVATE).getString("prefPais", "").equals("GT")) {
                 tvPermisos.setText(Html.fromHtml(_db.get_permisos(_partida)));
             }else{
                 tvPermisos.setText(Html.fromHtml("-"));
@@ -528,7 +528,7 @@ public class Info_partida extends Estatico {
         View dialoglayout = _inflater.inflate(R.layout.msj_calculo, null);
         // Calculator. FOB, flete, seguro and otros are entered in USD, converted with the exchange
         // rate into the CIF in local currency, and taxed with the rate selected in the spinner.
-        final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
+        final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", Context.MODE_PRIVATE);
 
         TextView tvPorcentajeFlete = dialoglayout.findViewById(R.id.textView12);
         TextView tvPorcentajeSeguro = dialoglayout.findViewById(R.id.textView13);
@@ -709,9 +709,8 @@ public class Info_partida extends Estatico {
                 try {
                     if (!et.getText().toString().isEmpty()) {
                         Float valorFob = Float.parseFloat(et.getText().toString().replaceAll(",", ""));
-                        Float valorCero = new Float(0.0);
-                        Float valorPorcFlete = valorCero;
-                        Float valorPorcSeg = valorCero;
+                        Float valorPorcFlete = 0.0f;
+                        Float valorPorcSeg = 0.0f;
 
                         // An empty percentage field is refilled with the country default, and that
                         // default is used for this calculation.
@@ -864,7 +863,7 @@ public class Info_partida extends Estatico {
             // An empty percentage clears seguro and restores the default label. Otherwise seguro is
             // recalculated from FOB and the label shows the typed percentage.
             public void afterTextChanged(Editable editable) {
-                final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
+                final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", Context.MODE_PRIVATE);
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -880,8 +879,7 @@ public class Info_partida extends Estatico {
                         Float valorPorcSeg = Float.parseFloat(et.getText().toString().replaceAll(",", ""));
                         DecimalFormat dc = new DecimalFormat("###,##0.00");
 
-                        Float valorCero = new Float(0.0);
-                        Float valorFob = valorCero;
+                        Float valorFob = 0.0f;
 
                         if (etFob.getText().toString().length() > 0 ) {
                             valorFob = Float.parseFloat(etFob.getText().toString().replaceAll(",", ""));
@@ -919,7 +917,7 @@ public class Info_partida extends Estatico {
         MyTextWatcher watcherPorcFlete = new MyTextWatcher() {
             // Same flow as the seguro percentage watcher, applied to flete and its label.
             public void afterTextChanged(Editable editable) {
-                final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", 0);
+                final SharedPreferences sharedPreferences = _context.getSharedPreferences("datos", Context.MODE_PRIVATE);
                 et.removeTextChangedListener(this);
 
                 String temp2 = editable.toString();
@@ -935,8 +933,7 @@ public class Info_partida extends Estatico {
                         Float valorPorcFlete = Float.parseFloat(et.getText().toString().replaceAll(",", ""));
                         DecimalFormat dc = new DecimalFormat("###,##0.00");
 
-                        Float valorCero = new Float(0.0);
-                        Float valorFob = valorCero;
+                        Float valorFob = 0.0f;
 
                         if (etFob.getText().toString().length() > 0 ) {
                             valorFob = Float.parseFloat(etFob.getText().toString().replaceAll(",", ""));
@@ -1099,37 +1096,25 @@ public class Info_partida extends Estatico {
         // 1,000 + flete 50 + seguro 15 + otros 0 = 1,065.00 USD; at a rate of 7.5 that is
         // 7,987.50.
         DecimalFormat dc = new DecimalFormat("###,##0.00");
-        Float valorCero = new Float(1.0);
-        Float temp = valorCero;
-
+        Float valorCambio = 1.0f;
         if (!cambio.getText().toString().isEmpty())
-            temp = Float.parseFloat(cambio.getText().toString().replaceAll(",", ""));
-        Float valorCambio = temp;
+            valorCambio = Float.parseFloat(cambio.getText().toString().replaceAll(",", ""));
 
-        Float valorCero2 = new Float(0.0);
-        temp = valorCero2;
-
+        Float valorFob = 0.0f;
         if (!fob.getText().toString().isEmpty())
-            temp = Float.parseFloat(fob.getText().toString().replaceAll(",", ""));
-        Float valorFob = temp;
+            valorFob = Float.parseFloat(fob.getText().toString().replaceAll(",", ""));
 
-        Float valorCero3 = new Float(0.0);
-        temp = valorCero3;
+        Float valorFlete = 0.0f;
         if (!flete.getText().toString().isEmpty())
-            temp = Float.parseFloat(flete.getText().toString().replaceAll(",", ""));
-        Float valorFlete = temp;
+            valorFlete = Float.parseFloat(flete.getText().toString().replaceAll(",", ""));
 
-        Float valorCero4 = new Float(0.0);
-        temp = valorCero4;
+        Float valorSeguro = 0.0f;
         if (!seguro.getText().toString().isEmpty())
-            temp = Float.parseFloat(seguro.getText().toString().replaceAll(",", ""));
-        Float valorSeguro = temp;
+            valorSeguro = Float.parseFloat(seguro.getText().toString().replaceAll(",", ""));
 
-        Float valorCero5 = new Float(0.0);
-        temp = valorCero5;
+        Float valorOtros = 0.0f;
         if (!otros.getText().toString().isEmpty())
-            temp = Float.parseFloat(otros.getText().toString().replaceAll(",", ""));
-        Float valorOtros = temp;
+            valorOtros = Float.parseFloat(otros.getText().toString().replaceAll(",", ""));
 
         Float cifU2 = valorFob + valorFlete + valorSeguro + valorOtros;
         Float cifM2 = cifU2 * valorCambio;
@@ -1168,14 +1153,12 @@ public class Info_partida extends Estatico {
     ) {
         // otros and the exchange rate are read only for GTQ. For other currencies
         // valorOtrosMonedaLocal stays 0, so otros is not subtracted from the IVA base.
-        Float valorOtros = new Float(0.0f);
-        Float temp = valorOtros;
-        Float tempCambio = new Float(0.0f);
+        Float valorOtros = 0.0f;
+        Float tempCambio = 0.0f;
 
         if (_monedaField.equals("GTQ")) {
             if (!otros.getText().toString().isEmpty())
-                temp = Float.parseFloat(otros.getText().toString().replaceAll(",", ""));
-            valorOtros = temp;
+                valorOtros = Float.parseFloat(otros.getText().toString().replaceAll(",", ""));
 
             if (!cambio.getText().toString().isEmpty())
                 tempCambio = Float.parseFloat(cambio.getText().toString().replaceAll(",", ""));
@@ -1185,14 +1168,14 @@ public class Info_partida extends Estatico {
 
         // mapa_tasas must contain the selected DrawerItem name as a key. A missing key makes
         // floatValue() fail.
-        Float DAI = new Float(_partida.mapa_tasas.get(aforoField).floatValue());
-        Float NETO = new Float(0.0f);
+        Float DAI = _partida.mapa_tasas.get(aforoField).floatValue();
+        Float NETO = 0.0f;
         // The CIF is read back from its formatted field. Unparseable text is treated as 0.
         try {
             if (!cif.getText().toString().isEmpty())
                 NETO = Float.parseFloat(cif.getText().toString().replaceAll(",", ""));
         } catch (NumberFormatException ex) {
-            NETO = new Float(0.0f);
+            NETO = 0.0f;
         }
 
 
@@ -1201,43 +1184,40 @@ public class Info_partida extends Estatico {
 
         // DAI is the rate percentage applied to the local CIF. Example: CIF 7,987.50 at 10% gives
         // 798.75.
-        Float tempDAI = new Float((NETO * DAI) / 100.0f);
+        Float tempDAI = (NETO * DAI) / 100.0f;
         detalle = detalle + "<tr>   <td>DAI</td>   <td align=\"center\">" + DAI + "%</td>   <td align=\"right\">" + dc.format(tempDAI) + "</td></tr>";
 
 
-        Float tempSEL = new Float(0.0f);
+        Float tempSEL = 0.0f;
 
         // Selectivo applies only to HNL partidas with sel set, and it is charged on CIF plus DAI.
         if ((_partida.sel != null) && (_monedaField.equals("HNL"))) {
-            tempSEL = new Float((NETO + tempDAI) * _partida.sel / 100.0f);
+            tempSEL = (NETO + tempDAI) * _partida.sel / 100.0f;
             detalle = detalle + "<tr>   <td>Selectivo consumo</td>   <td align=\"center\">" + _partida.sel + "%</td>   <td align=\"right\">" + dc.format(tempSEL) + "</td></tr>";
         }
-        Float tempIVA2 = new Float(0.0f);
-
-        Float otrosImp = new Float(0.0f);
-        Float tempIVA = tempIVA2;
+        Float otrosImp = 0.0f;
+        Float tempIVA = 0.0f;
 
         if (_partida.iva != null) {
             // IVA base = CIF - otros in local currency + DAI + selectivo + otrosImp. otrosImp is
             // always 0 here. Example (GTQ, otros 0): (7,987.50 + 798.75) x 12% = 1,054.35.
-            tempIVA = new Float((NETO - valorOtrosMonedaLocal + tempDAI + tempSEL + otrosImp) * _partida.iva / 100.0f);
+            tempIVA = (NETO - valorOtrosMonedaLocal + tempDAI + tempSEL + otrosImp) * _partida.iva / 100.0f;
             detalle = detalle + "<tr>";
             if (_monedaField.equals("HNL")) detalle = detalle + "   <td>Sobre ventas</td>";
             else detalle = detalle + "   <td>Valor agregado</td>";
             detalle = detalle + "   <td align=\"center\">" + _partida.iva + "%</td>   <td align=\"right\">" + dc.format(tempIVA) + "</td></tr>";
         }
 
-        Float tempSTD = new Float(0.0f);
+        Float tempSTD = 0.0f;
 
         // A fixed STD amount is added only for HNL.
         if (_monedaField.equals("HNL")) {
-            Float valorSTD = new Float(108.93f);
-            tempSTD = valorSTD;
+            tempSTD = 108.93f;
             detalle = detalle + "<tr>   <td>STD</td>   <td align=\"center\">--</td>   <td align=\"right\">" + dc.format(tempSTD) + "</td></tr>";
         }
         // The total is the sum of the listed rows. In the GTQ example: 798.75 + 1,054.35 =
         // 1,853.10.
-        detalle = detalle + "<tr>   <td>TOTAL</td>   <td align=\"center\">--</td>   <td align=\"right\">" + dc.format(Float.valueOf(tempDAI + tempSEL + otrosImp + tempIVA + tempSTD)) + "</td></tr>";
+        detalle = detalle + "<tr>   <td>TOTAL</td>   <td align=\"center\">--</td>   <td align=\"right\">" + dc.format(tempDAI + tempSEL + otrosImp + tempIVA + tempSTD) + "</td></tr>";
         detalle = detalle + "</table></center>";
         wvDetalle.loadData(detalle, "text/html", "utf-8");
     }

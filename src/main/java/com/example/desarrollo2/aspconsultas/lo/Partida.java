@@ -50,7 +50,7 @@ public class Partida extends Estatico {
 
     public void inicializar(Context contexto) {
         this.contexto = contexto;
-        p_get = contexto.getSharedPreferences("datos", 0);
+        p_get = contexto.getSharedPreferences("datos", Context.MODE_PRIVATE);
         p_set = p_get.edit();
         pais = p_get.getString("pais", "GT");
 
